@@ -1,0 +1,12 @@
+// Stand-in for the Paper API: a human that can open inventories.
+package org.bukkit.entity;
+
+import org.bukkit.command.CommandSender;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
+
+public interface HumanEntity extends CommandSender {
+    InventoryView openInventory(Inventory inventory);
+
+    void closeInventory();
+}

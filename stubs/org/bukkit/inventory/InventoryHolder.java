@@ -1,0 +1,5 @@
+// Stand-in for the Paper API: the owner of an inventory.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+}
