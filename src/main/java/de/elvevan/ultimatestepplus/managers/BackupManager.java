@@ -243,8 +243,8 @@ public class BackupManager {
     public boolean deleteBackup(String name) {
         File backupDir = getBackupDirectory();
         // ".zip" is appended only if it is missing, so "backup_x" becomes "backup_x.zip".
-        String safeName = name.endsWith(".zip") ? name : name + ".zip";
-        File target = new File(backupDir, safeName);
+        String fileName = name.endsWith(".zip") ? name : name + ".zip";
+        File target = new File(backupDir, fileName);
 
         // Path-Traversal verhindern
         try {
@@ -274,8 +274,8 @@ public class BackupManager {
      */
     public boolean backupExists(String name) {
         File backupDir = getBackupDirectory();
-        String safeName = name.endsWith(".zip") ? name : name + ".zip";
-        return new File(backupDir, safeName).exists();
+        String fileName = name.endsWith(".zip") ? name : name + ".zip";
+        return new File(backupDir, fileName).exists();
     }
 
     /**
