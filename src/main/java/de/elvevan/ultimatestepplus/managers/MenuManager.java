@@ -181,11 +181,11 @@ public class MenuManager {
             // Colour codes are stripped from both titles, accepting "&" or "§" in the config, so
             // "&6Shop" matches "§6Shop" and "Shop". If several menus match, the first one in map
             // iteration order is returned.
-            String rawTitle = inv.getTitle()
+            String cleanTitle = inv.getTitle()
                 .replace("&", "§")
                 .replaceAll("§[0-9a-fk-or]", "");
             String cleanInput = inventoryTitle.replaceAll("§[0-9a-fk-or]", "");
-            if (rawTitle.equalsIgnoreCase(cleanInput) || inv.getTitle().equals(inventoryTitle)) {
+            if (cleanTitle.equalsIgnoreCase(cleanInput) || inv.getTitle().equals(inventoryTitle)) {
                 return inv;
             }
         }
